@@ -102,11 +102,13 @@ public class SignAlerts implements ModInitializer {
             PlayerPreferences preferences = PlayerPreferences.getOrCreate(currentServer);
 
             // Save player visibility preferences
+            preferences.getPlayerVisibility().keySet().forEach(id -> preferences.setPlayerVisibility(id, true));
             for(Map.Entry<UUID, Boolean> entry : tickHandler.getPlayerTracker().getPlayerVisibilityMap().entrySet()) {
                 preferences.setPlayerVisibility(entry.getKey(), entry.getValue());
             }
 
             // Save beam visibility preferences for all worlds
+            preferences.getBeamVisibility().keySet().forEach(id -> preferences.setBeamVisibility(id, true));
             for(ServerLevel world : currentServer.getAllLevels()) {
                 SignAlertAreaManager manager = tickHandler.getOrCreateManager(world);
                 for(Map.Entry<UUID, Boolean> entry : manager.getBeamManager().getPlayerBeamVisibilityMap().entrySet()) {

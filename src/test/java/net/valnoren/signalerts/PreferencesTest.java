@@ -36,4 +36,11 @@ class PreferencesTest {
                 first.subList(2, first.size()));
         assertEquals(List.of("enabled", "enabled"), toggles(afterRestart));
     }
+
+    @Test
+    void noticesAndBeamsTurnedBackOnStayOnAfterARestart() {
+        Session.run(TOGGLE_BOTH + "Alex: /areaToggle areaNotice\nAlex: /areaToggle particleDisplay\n");
+
+        assertEquals(List.of("disabled", "disabled"), toggles(Session.run(TOGGLE_BOTH)));
+    }
 }
