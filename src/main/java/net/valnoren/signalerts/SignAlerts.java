@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.valnoren.signalerts.commands.SignAlertCommandRegistry;
@@ -145,7 +146,7 @@ public class SignAlerts implements ModInitializer {
             if (configFile.exists()) {
                 Gson gson = new Gson();
                 Reader reader = new FileReader(configFile);
-                config = gson.fromJson(reader, SignAlertConfig.class);
+                config = Objects.requireNonNullElse(gson.fromJson(reader, SignAlertConfig.class), config);
                 reader.close();
             } else {
                 configFile.getParentFile().mkdirs();
