@@ -155,12 +155,11 @@ public class SignAlertCommandRegistry {
         }
 
         // Set display mode
-        final DisplayMode newMode = mode;
-        SignAlerts.getTickHandler().getPlayerTracker().setDisplayMode(newMode);
+        SignAlerts.getTickHandler().getPlayerTracker().setDisplayMode(mode);
         context.getSource().sendSuccess(() ->
                         Component.literal("Area display mode set to: ")
                                 .withStyle(ChatFormatting.GREEN)
-                                .append(Component.literal(newMode.name())
+                                .append(Component.literal(mode.name())
                                         .withStyle(ChatFormatting.YELLOW)),
                 true
         );

@@ -38,7 +38,7 @@ public class SignAlertAreaTickHandler implements ServerTickEvents.EndTick {
 
     private void checkAllPlayers(MinecraftServer server) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            ServerLevel world = player.level().getLevel();
+            ServerLevel world = player.level();
             SignAlertAreaManager manager = getOrCreateManager(world);
             BlockPos playerPos = player.blockPosition();
             SignAreaAlert currentArea = manager.getAreaAtPosition(playerPos);

@@ -35,7 +35,7 @@ public class SignBlockEntityMixin {
         if (!SignAlerts.CONFIG.isWaxedRequired() && cir.getReturnValue()) {
             SignBlockEntity self = (SignBlockEntity) (Object) this;
             BlockPos pos = self.getBlockPos();
-            ServerLevel world = (ServerLevel) (Object) self.getLevel();
+            ServerLevel world = (ServerLevel) self.getLevel();
 
             if (world != null) {
                 SignAlertAreaManager manager = SignAlerts.getTickHandler().getOrCreateManager(world);

@@ -38,10 +38,6 @@ public class ServerLevel {
         return server;
     }
 
-    public ServerLevel getLevel() {
-        return this;
-    }
-
     public ResourceKey dimension() {
         return dimension;
     }
