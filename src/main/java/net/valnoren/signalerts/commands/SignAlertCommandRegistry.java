@@ -13,6 +13,7 @@ import java.util.concurrent.CompletableFuture;
 
 import net.valnoren.signalerts.SignAlerts;
 import net.valnoren.signalerts.data.DisplayMode;
+import net.valnoren.signalerts.handlers.SignAlertAreaManager;
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -67,7 +68,7 @@ public class SignAlertCommandRegistry {
 
                 // Subcommand: /areaDisplay maxRadius <radius>
                 .then(Commands.literal("maxRadius")
-                        .then(Commands.argument("radius", IntegerArgumentType.integer(1, 500))
+                        .then(Commands.argument("radius", IntegerArgumentType.integer(SignAlertAreaManager.getMinRadius(), SignAlertAreaManager.getHardMaxRadius()))
                                 .executes(SignAlertSettingCommands::executeSetMaxRadius)
                         )
                         .executes(SignAlertSettingCommands::executeGetMaxRadius)
