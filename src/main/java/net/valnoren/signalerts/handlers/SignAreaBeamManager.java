@@ -116,7 +116,7 @@ public class SignAreaBeamManager {
     }
 
     // Returns true when the position lies outside the player's view cone
-    private boolean isPositionInPlayerFOV(ServerPlayer player, Vec3 particlePos) {
+    private boolean isPositionOutsidePlayerFOV(ServerPlayer player, Vec3 particlePos) {
         Vec3 playerPos = player.getEyePosition();
         Vec3 playerLook = player.getLookAngle();
         Vec3 toParticle = particlePos.subtract(playerPos).normalize();
@@ -145,7 +145,7 @@ public class SignAreaBeamManager {
             if (!isBeamVisibleForPlayer(playerId) || !player.blockPosition().closerThan(pos, BEAM_RENDER_DISTANCE)) continue;
 
             Vec3 beamCenter = new Vec3(centerX, player.getEyeY(), centerZ);
-            if (isPositionInPlayerFOV(player, beamCenter)) continue;
+            if (isPositionOutsidePlayerFOV(player, beamCenter)) continue;
 
             // Center line particles
             for (double y = minY; y <= maxY; y += 0.5) {
@@ -154,7 +154,7 @@ public class SignAreaBeamManager {
                     Vec3 particlePos = new Vec3(centerX, y, centerZ);
 
                     // Particles on every eighth level are only sent while within the player's view
-                    if ((int)y % 8 != 0 || !isPositionInPlayerFOV(player, particlePos)) {
+                    if ((int)y % 8 != 0 || !isPositionOutsidePlayerFOV(player, particlePos)) {
                         player.connection.send(new ClientboundLevelParticlesPacket(dustEffect, true, false, centerX, y, centerZ, 0, 0, 0, 0, 1));
                     }
                 }
@@ -176,7 +176,7 @@ public class SignAreaBeamManager {
                     BlockPos checkPos = BlockPos.containing(particleX, particleY, particleZ);
                     if (!isPositionBlocked(checkPos)) {
                         Vec3 particlePos = new Vec3(particleX, particleY, particleZ);
-                        if (!isPositionInPlayerFOV(player, particlePos)) {
+                        if (!isPositionOutsidePlayerFOV(player, particlePos)) {
                             player.connection.send(new ClientboundLevelParticlesPacket(dustEffect, false, false, particleX, particleY, particleZ, 0, 0, 0, 0, 1));
                         }
                     }
