@@ -9,7 +9,7 @@ import net.minecraft.world.item.DyeColor;
  */
 public class SignAreaAlert {
     private final BlockPos signPos;
-    private final String areaName;
+    private final String areaKey;
     private final Component displayText;
     private final int originalRadius;
     private final boolean isFront;
@@ -19,9 +19,9 @@ public class SignAreaAlert {
     /**
      * Constructs a new sign area alert with the specified properties.
      */
-    public SignAreaAlert(BlockPos signPos, String areaName, Component displayText, int originalRadius, boolean isFront, int effectiveRadius, DyeColor dyeColor) {
+    public SignAreaAlert(BlockPos signPos, String areaKey, Component displayText, int originalRadius, boolean isFront, int effectiveRadius, DyeColor dyeColor) {
         this.signPos = signPos;
-        this.areaName = areaName;
+        this.areaKey = areaKey;
         this.displayText = displayText;
         this.originalRadius = originalRadius;
         this.isFront = isFront;
@@ -50,7 +50,7 @@ public class SignAreaAlert {
     /**
      * Get the area identifier.
      */
-    public String areaName() { return areaName; }
+    public String areaKey() { return areaKey; }
     /**
      * Get the component to display.
      */
@@ -75,7 +75,7 @@ public class SignAreaAlert {
             return signPos.equals(other.signPos) &&
                    isFront == other.isFront &&
                    originalRadius == other.originalRadius &&
-                   areaName.equals(other.areaName);
+                   areaKey.equals(other.areaKey);
         }
         return false;
     }

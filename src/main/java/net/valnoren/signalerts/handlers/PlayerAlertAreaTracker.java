@@ -31,7 +31,7 @@ public class PlayerAlertAreaTracker {
         PlayerAreaState currentState = playerCurrentArea.get(playerId);
 
         // Handle no area case
-        String newAreaKey = newArea != null ? newArea.areaName() : null;
+        String newAreaKey = newArea != null ? newArea.areaKey() : null;
 
         // If both are null, nothing to do
         if (currentState == null && newAreaKey == null) {
