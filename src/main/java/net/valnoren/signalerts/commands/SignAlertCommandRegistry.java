@@ -78,7 +78,7 @@ public class SignAlertCommandRegistry {
                 .then(Commands.literal("mode")
                         .then(Commands.argument("mode", StringArgumentType.word())
                                 .suggests(MODE_SUGGESTIONS)
-                                .executes(SignAlertCommandRegistry::executeSignCommand)
+                                .executes(SignAlertCommandRegistry::executeSetMode)
                                 .then(Commands.argument("titleType", StringArgumentType.word())
                                         .suggests(TITLE_TYPE_SUGGESTIONS)
                                         .executes(SignAlertModeTypeCommands::executeSetTitleType)
@@ -128,7 +128,7 @@ public class SignAlertCommandRegistry {
         );
 
     }
-    public static int executeSignCommand(CommandContext<CommandSourceStack> context) {
+    public static int executeSetMode(CommandContext<CommandSourceStack> context) {
         String modeArg = StringArgumentType.getString(context, "mode").toLowerCase();
         // If the string value is maxRadius executeGetMaxRadius();
         if(modeArg.equals("maxradius")) {
